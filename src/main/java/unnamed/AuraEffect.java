@@ -23,7 +23,7 @@ public final class AuraEffect {
             this.tick = 0;
         }
         if (this.frame < 8) {
-            Board.graphics.drawImage(Board.auraFrames[this.frame], Creature.getDrawX(this.creature), Creature.getDrawY(this.creature), 0);
+            Board.graphics.drawImage(Board.patchImages[this.frame], Creature.getDrawX(this.creature), Creature.getDrawY(this.creature), 0);
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ public final class Creature {
         this.row = row;
         this.column = column;
         this.kind = kind;
-        this.columnPixelOffset = Board.tileSize;
+        this.columnPixelOffset = Board.cellSize;
         // Starts as if moving backward with a zero offset, so the first update ends that state at
         // once.
         this.isMovingBackward = true;
@@ -106,7 +106,7 @@ public final class Creature {
             this.columnPixelOffset += this.velocity;
             // Velocity grows by one each frame, so travel is 1, 3, 6, 10...; with a tile size of
             // 16 a forward move takes 6 frames.
-            if (this.columnPixelOffset >= Board.tileSize * this.columnOffset) {
+            if (this.columnPixelOffset >= Board.cellSize * this.columnOffset) {
                 this.columnOffset = 0;
                 this.columnPixelOffset = 0;
                 this.velocity = 0;
@@ -115,7 +115,7 @@ public final class Creature {
         } else if (this.isMovingBackward) {
             this.velocity--;
             this.columnPixelOffset += this.velocity;
-            if (this.columnPixelOffset <= Board.tileSize * this.columnOffset) {
+            if (this.columnPixelOffset <= Board.cellSize * this.columnOffset) {
                 this.columnOffset = 0;
                 this.columnPixelOffset = 0;
                 this.velocity = 0;
@@ -125,7 +125,7 @@ public final class Creature {
         if (this.isMovingLeft) {
             this.leftVelocity--;
             this.rowPixelOffset += this.leftVelocity;
-            if (this.rowPixelOffset <= -Board.tileSize * this.rowOffset) {
+            if (this.rowPixelOffset <= -Board.cellSize * this.rowOffset) {
                 this.rowOffset = 0;
                 this.rowPixelOffset = 0;
                 this.leftVelocity = 0;
@@ -133,21 +133,21 @@ public final class Creature {
             }
         }
 
-        this.x = (this.row + this.rowOffset) * Board.tileSize + Board.originX + this.rowPixelOffset;
+        this.x = (this.row + this.rowOffset) * Board.cellSize + Board.boardOffsetX + this.rowPixelOffset;
         // columnOffset undoes the logical move while the pixel offset catches up, so the image
         // starts at the old cell.
-        this.y = (this.column - this.columnOffset) * Board.tileSize + Board.originY + this.columnPixelOffset;
+        this.y = (this.column - this.columnOffset) * Board.cellSize + Board.boardOffsetY + this.columnPixelOffset;
 
         if (this.hitFlash != null) {
             if (HitFlash.getFrame(this.hitFlash) < 5) {
-                Board.graphics.drawImage(Board.creatureFrames[this.kind][0], this.x, this.y, 0);
+                Board.graphics.drawImage(Board.tileImages[this.kind][0], this.x, this.y, 0);
             }
             if (!HitFlash.stepAnimation(this.hitFlash)) {
                 this.hitFlash = null;
                 // The cell is cleared only when the flash has finished, and then particles burst
                 // from its centre.
                 Board.cells[this.row][this.column] = null;
-                Board.spawnParticles(this.x + Board.tileSize / 2, this.y + Board.tileSize / 2, 0xFFFF00);
+                Board.spawnParticle(this.x + Board.cellSize / 2, this.y + Board.cellSize / 2, 0xFFFF00);
             }
         } else {
             this.frameTicks++;
@@ -157,10 +157,10 @@ public final class Creature {
                 this.frameTicks = 0;
                 this.frame++;
             }
-            if (this.frame >= Board.creatureFrames[this.kind].length) {
+            if (this.frame >= Board.tileImages[this.kind].length) {
                 this.frame = 0;
             }
-            Board.graphics.drawImage(Board.creatureFrames[this.kind][this.frame], this.x, this.y, 0);
+            Board.graphics.drawImage(Board.tileImages[this.kind][this.frame], this.x, this.y, 0);
         }
 
         if (this.aura != null && !AuraEffect.stepAnimation(this.aura)) {

@@ -28,7 +28,7 @@ public final class FloatingText {
         this.y += this.age / 3;
         CMIDLET.font.drawText(g, this.text, this.x, this.y, 48);
         if (this.age > 1) {
-            Board.spawnParticles(this.x, this.y, 0xFFDDDD);
+            Board.spawnParticle(this.x, this.y, 0xFFDDDD);
             return false;
         }
         return true;

@@ -23,7 +23,7 @@ public final class HitFlash {
             this.tick = 0;
         }
         if (this.frame < 6) {
-            Board.graphics.drawImage(Board.hitFrames[this.frame], Creature.getDrawX(this.creature) - 2, Creature.getDrawY(this.creature) - 2, 0);
+            Board.graphics.drawImage(Board.sparkImages[this.frame], Creature.getDrawX(this.creature) - 2, Creature.getDrawY(this.creature) - 2, 0);
             return true;
         }
         return false;
