@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+import src.CMIDLET;
+
+/**
+ * Starts the game in MicroEmulator's Headless host and drives it as a player would: keys pressed
+ * on the current canvas, the state polled with a bound.
+ */
+final class Host {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, POUND = 35;
+
+    private Host() {
+    }
+
+    static void launch() {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                "--resizableDevice", "240", "320", "src.CMIDLET"});
+    }
+
+    static void await(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(10);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static MenuCanvas menu() {
+        return CMIDLET.instance == null ? null : CMIDLET.instance.menu;
+    }
+
+    static Board game() {
+        return CMIDLET.instance == null ? null : CMIDLET.instance.game;
+    }
+
+    /** A press and release on the menu, waiting until its loop has taken the key. */
+    static void menuKey(int key) {
+        MenuCanvas menu = menu();
+        menu.keyPressed(key);
+        menu.keyReleased(key);
+        await("the menu to take key " + key, 5000, () -> menu.keyCode == 0);
+    }
+
+    /** A press and release on the board, waiting until its loop has taken the key. */
+    static void boardKey(int key) {
+        Board board = game();
+        board.keyPressed(key);
+        board.keyReleased(key);
+        await("the board to take key " + key, 5000, () -> board.pendingKey == 0);
+    }
+
+    /** Launches and answers the music question (1 ДА, 0 НЕТ); returns on the main menu. */
+    static void toMenu(int answer) {
+        launch();
+        awaitScreen(MenuCanvas.screenLogoConfirm);
+        if (answer == 1) {
+            menuKey(DOWN);
+        }
+        menuKey(FIRE);
+        awaitMenu();
+    }
+
+    /**
+     * Waits for a menu screen, then a little more: the menu loop clears the key once a screen has
+     * opened, as a press in that moment would be lost on a phone too.
+     */
+    static void awaitScreen(int screen) {
+        await("menu screen " + screen, 15000, () -> menu() != null && menu().screenState == screen);
+        pause(300);
+    }
+
+    static void awaitMenu() {
+        awaitScreen(MenuCanvas.screenMenu);
+    }
+
+    /** From the main menu: СТАРТ, the loading screen, FIRE; returns in play. */
+    static Board startLevel() {
+        while (menu().mainMenu.selectedIndex != MenuCanvas.menuStart) {
+            menuKey(DOWN);
+        }
+        menuKey(FIRE);
+        return play();
+    }
+
+    /** On the loading screen of a new Board: waits for it to load, then FIRE. */
+    static Board play() {
+        await("the loading screen", 10000, () -> game() != null && game().loadProgress == 100);
+        Board board = game();
+        boardKey(FIRE);
+        await("play", 5000, () -> board.state == 2);
+        return board;
+    }
+}
