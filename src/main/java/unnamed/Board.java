@@ -1271,7 +1271,8 @@ public final class Board extends Canvas implements Runnable {
                             }
                         }
                     } else {
-                        // On a loss the screen just stays for 2 s.
+                        // On a loss "ВЫ ПРОИГРАЛИ !" shows for 2 s.
+                        state = 5;
                         lastFrameTime = 0L;
                         pendingKey = 0;
                         rightTimerRate = System.currentTimeMillis();
