@@ -100,9 +100,46 @@ final class Host {
     /** On the loading screen of a new Board: waits for it to load, then FIRE. */
     static Board play() {
         await("the loading screen", 10000, () -> game() != null && game().loadProgress == 100);
+        // The board clears any key pressed while it loads
+        pause(300);
         Board board = game();
         boardKey(FIRE);
         await("play", 5000, () -> board.state == 2);
         return board;
+    }
+
+    /** Where the piece stands on the board, {col, row}, or null once it is gone. */
+    static int[] locate(Creature piece) {
+        for (int col = 0; col < Board.cells.length; col++) {
+            for (int row = 0; row < Board.cells[col].length; row++) {
+                if (Board.cells[col][row] == piece) {
+                    return new int[] {col, row};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the cursor with the arrow keys. */
+    static void moveCursor(Board board, int col, int row) {
+        while (board.cursorCol != col) {
+            boardKey(board.cursorCol < col ? RIGHT : LEFT);
+        }
+        while (board.cursorRow != row) {
+            boardKey(board.cursorRow < row ? DOWN : UP);
+        }
+    }
+
+    /** Waits until nothing moves and the last tap has been taken in. */
+    static void settle(Board board) {
+        pause(100);
+        await("the board to settle", 5000, () -> !board.moveInProgress && !board.animating);
+    }
+
+    /** Runs the level clock out: the loss screen, then a new Board at the same level, in play. */
+    static Board lose(Board board) {
+        board.levelTime = 1L;
+        await("a new board", 10000, () -> game() != board);
+        return play();
     }
 }
