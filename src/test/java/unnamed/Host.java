@@ -18,8 +18,37 @@ final class Host {
     }
 
     static void launch() {
-        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+        launch("memory");
+    }
+
+    /** rms "memory" keeps no record store; "file" keeps it under the user's home folder. */
+    static void launch(String rms) {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", rms,
                 "--resizableDevice", "240", "320", "src.CMIDLET"});
+    }
+
+    /** A private field of the game's, read as the screen would show it. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of a main menu item. */
+    static String itemText(int index) {
+        return (String) field(((Object[]) field(menu().mainMenu, "items"))[index], "text");
+    }
+
+    /** Moves the main menu's highlight to the item and selects it. */
+    static void choose(int item) {
+        while (menu().mainMenu.selectedIndex != item) {
+            menuKey(DOWN);
+        }
+        menuKey(FIRE);
     }
 
     static void await(String what, long millis, BooleanSupplier condition) {
@@ -66,7 +95,11 @@ final class Host {
 
     /** Launches and answers the music question (1 ДА, 0 НЕТ); returns on the main menu. */
     static void toMenu(int answer) {
-        launch();
+        toMenu(answer, "memory");
+    }
+
+    static void toMenu(int answer, String rms) {
+        launch(rms);
         awaitScreen(MenuCanvas.screenLogoConfirm);
         if (answer == 1) {
             menuKey(DOWN);
@@ -90,10 +123,7 @@ final class Host {
 
     /** From the main menu: СТАРТ, the loading screen, FIRE; returns in play. */
     static Board startLevel() {
-        while (menu().mainMenu.selectedIndex != MenuCanvas.menuStart) {
-            menuKey(DOWN);
-        }
-        menuKey(FIRE);
+        choose(MenuCanvas.menuStart);
         return play();
     }
 

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuScreensTest {
+
+    @BeforeClass
+    public static void launch() {
+        Host.toMenu(0);
+    }
+
+    @Test
+    public void recordScreenReturnsOnAnyKey() {
+        Host.choose(MenuCanvas.menuResult);
+        Host.awaitScreen(MenuCanvas.screenResult);
+        Host.menuKey('1');
+        Host.awaitMenu();
+    }
+
+    @Test
+    public void helpScrollsWithinItsTextAndFireReturns() {
+        Host.choose(MenuCanvas.menuHelp);
+        Host.awaitScreen(MenuCanvas.screenHelp);
+        MenuButton help = (MenuButton) ((Object[]) Host.field(Host.menu().mainMenu, "buttons"))[0];
+        assertTrue(MenuButton.isActive(help));
+        assertEquals(0, Host.field(help, "offsetX"));
+
+        Host.menuKey(Host.UP);
+        Host.pause(100);
+        assertEquals("no scrolling above the top", 0, Host.field(help, "offsetX"));
+        Host.menuKey(Host.DOWN);
+        Host.menuKey('8');
+        Host.pause(100);
+        assertEquals(-40, Host.field(help, "offsetX"));
+        Host.menuKey(Host.UP);
+        Host.pause(100);
+        assertEquals(-20, Host.field(help, "offsetX"));
+
+        // A held key keeps scrolling, down to the end of the text and no further
+        Host.menu().keyPressed(Host.DOWN);
+        Host.pause(3000);
+        int range = (Integer) Host.field(help, "textWidth");
+        int end = (Integer) Host.field(help, "offsetX");
+        assertTrue(range > 100);
+        assertTrue("stopped at " + end + " of " + range, end <= -range && end > -range - 20);
+        Host.menu().keyReleased(Host.DOWN);
+
+        Host.menuKey(Host.FIRE);
+        Host.awaitMenu();
+        assertTrue(!MenuButton.isActive(help));
+    }
+
+    @Test
+    public void aboutShowsTheLogoThenTheCreditsThenTheMenu() {
+        Host.choose(MenuCanvas.menuAbout);
+        Host.awaitScreen(MenuCanvas.screenLogo2);
+        Host.menuKey(Host.RIGHT);
+        assertEquals(MenuCanvas.screenCredits, Host.menu().screenState);
+        Host.menuKey('0');
+        Host.awaitMenu();
+    }
+}
