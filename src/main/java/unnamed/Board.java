@@ -692,7 +692,7 @@ public final class Board extends Canvas implements Runnable {
     }
 
     private void setupClip() {
-        graphics.translate(offsetX, offsetY);
+        graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -1319,12 +1319,13 @@ public final class Board extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics c) {
-        // The first paint keeps its Graphics in a static for the game thread's own drawing, and
+        // Each paint keeps its Graphics in a static for the game thread's own drawing; the first
         // blacks out the whole screen once, so the margins outside the 240x320 area stay black.
         if (graphics == null) {
             graphics = c;
             clearBackground();
         }
+        graphics = c;
         setupClip();
 
         switch (state) {

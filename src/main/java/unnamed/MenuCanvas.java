@@ -634,17 +634,18 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
     
     public final void paint(Graphics g) {
-        // The first Graphics object is kept in a static field and cleared to black once; later
-        // paints reuse it.
+        // The screen is cleared to black on the first paint only; every paint keeps its own
+        // Graphics in the static field.
         if (graphics == null) {
             graphics = g;
             graphics.translate(0, 0);
             graphics.setColor(0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
         }
+        graphics = g;
 
-        // Every paint adds the offset to the translation again.
-        graphics.translate(offsetX, offsetY);
+        // The origin is set to the offset, whatever translation the Graphics already holds.
+        graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
         

@@ -14,6 +14,9 @@ final class Host {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, POUND = 35;
 
+    /** The screen the next launch gives the game. */
+    static int width = 240, height = 320;
+
     private Host() {
     }
 
@@ -24,7 +27,7 @@ final class Host {
     /** rms "memory" keeps no record store; "file" keeps it under the user's home folder. */
     static void launch(String rms) {
         Headless.main(new String[] {"--appclassloader", "system", "--rms", rms,
-                "--resizableDevice", "240", "320", "src.CMIDLET"});
+                "--resizableDevice", "" + width, "" + height, "src.CMIDLET"});
     }
 
     /** A private field of the game's, read as the screen would show it. */
