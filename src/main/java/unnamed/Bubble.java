@@ -17,8 +17,8 @@ public final class Bubble {
         this.imageIndex = MenuCanvas.background.nextInt(3);
         this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2 + MenuCanvas.background.nextInt(240);
         this.x = MenuCanvas.background.nextInt(240);
-        // Image index 0, 1 or 2 gives speed 1, 4 or 7, so rise is 0, 2 or 3 pixels a frame.
-        this.speed = this.imageIndex * 3 + 1;
+        // Image index 0, 1 or 2 gives speed 2, 4 or 6, so rise is 1, 2 or 3 pixels a frame.
+        this.speed = this.imageIndex * 2 + 2;
     }
 
     public final void updateAndDraw() {
