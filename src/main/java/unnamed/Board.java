@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import src.CMIDLET;
 
@@ -1172,6 +1173,14 @@ public final class Board extends Canvas implements Runnable {
                         try {
                             Player player = Manager.createPlayer(
                                     getClass().getResourceAsStream("/snd/end.mid"), "audio/midi");
+                            // The player is closed once the tune has played.
+                            player.addPlayerListener(new PlayerListener() {
+                                public void playerUpdate(Player p, String event, Object data) {
+                                    if (END_OF_MEDIA.equals(event)) {
+                                        p.close();
+                                    }
+                                }
+                            });
                             player.start();
                         } catch (Exception ignored) {
                         }
