@@ -693,7 +693,7 @@ public final class Board extends Canvas implements Runnable {
     }
 
     private void setupClip() {
-        graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
+        graphics.translate(offsetX, offsetY);
         graphics.setClip(0, 0, 240, 320);
     }
 

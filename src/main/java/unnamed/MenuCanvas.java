@@ -644,8 +644,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
         }
         graphics = g;
 
-        // The origin is set to the offset, whatever translation the Graphics already holds.
-        graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
+        // Each paint's Graphics starts at the screen's corner; its origin moves to the offset.
+        graphics.translate(offsetX, offsetY);
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
         
