@@ -641,11 +641,11 @@ public final class Board extends Canvas implements Runnable {
 
         if (!topFilled) {
             // Row 0 is empty in every column here, so there is room to shift everything up one
-            // row. Each piece gets moveBackward before its old slot is cleared.
+            // row. Each piece gets moveUp before its old slot is cleared.
             for (int col = 0; col < gridCols; col++) {
                 for (int i = 1; i <= gridRows - 1; i++) {
                     if (cells[col][i] != null) {
-                        cells[col][i].moveBackward();
+                        cells[col][i].moveUp();
                         cells[col][i] = null;
                     }
                 }
@@ -1026,7 +1026,7 @@ public final class Board extends Canvas implements Runnable {
                     // The last row is skipped; it has no row beyond it.
                     for (int i = 0; i < gridRows - 1; i++) {
                         if (cells[col][i] != null) {
-                            cells[col][i].tryMoveForward();
+                            cells[col][i].tryMoveDown();
                         }
                     }
                 }

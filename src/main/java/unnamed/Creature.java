@@ -6,43 +6,43 @@ package unnamed;
  */
 public final class Creature {
 
-    private int             row;
     private int             column;
+    private int             row;
     private int             x;
     private int             y;
     public int              kind;
-    private boolean         isMovingForward;
+    private boolean         isMovingDown;
     private boolean         isMovingLeft;
-    private boolean         isMovingBackward;
-    private int             columnOffset;
+    private boolean         isMovingUp;
     private int             rowOffset;
+    private int             columnOffset;
     private int             velocity;
     private int             leftVelocity;
-    private int             columnPixelOffset;
     private int             rowPixelOffset;
+    private int             columnPixelOffset;
     private AuraEffect      aura;
     private HitFlash        hitFlash;
     private int             frame;
     private int             frameTicks;
 
-    public Creature(final int row, final int column, final int kind) {
-        this.row = row;
+    public Creature(final int column, final int row, final int kind) {
         this.column = column;
+        this.row = row;
         this.kind = kind;
-        this.columnPixelOffset = Board.cellSize;
-        // Starts as if moving backward with a zero offset, so the first update ends that state at
+        this.rowPixelOffset = Board.cellSize;
+        // Starts as if moving up with a zero offset, so the first update ends that state at
         // once.
-        this.isMovingBackward = true;
+        this.isMovingUp = true;
         this.aura = null;
         this.hitFlash = null;
         this.frame = 0;
         this.frameTicks = 0;
     }
 
-    public final void tryMoveForward() {
-        // column+1 must be inside the row, or this throws.
-        if (Board.cells[this.row][this.column + 1] == null) {
-            beginMoveForward();
+    public final void tryMoveDown() {
+        // row+1 must be inside the column, or this throws.
+        if (Board.cells[this.column][this.row + 1] == null) {
+            beginMoveDown();
         }
     }
 
@@ -50,30 +50,30 @@ public final class Creature {
      * The cell is claimed before the animation, so other pieces see it occupied while this one is
      * still gliding.
      */
-    private void beginMoveForward() {
-        Board.cells[this.row][this.column] = null;
-        Board.cells[this.row][this.column + 1] = this;
-        this.column++;
-        this.columnOffset++;
-        this.columnPixelOffset = 0;
-        this.isMovingForward = true;
+    private void beginMoveDown() {
+        Board.cells[this.column][this.row] = null;
+        Board.cells[this.column][this.row + 1] = this;
+        this.row++;
+        this.rowOffset++;
+        this.rowPixelOffset = 0;
+        this.isMovingDown = true;
     }
 
     /**
-     * Moves to the previous row; row must be at least 1.
+     * Moves to the previous column; column must be at least 1.
      */
     public final void moveLeft() {
-        Board.cells[this.row][this.column] = null;
-        Board.cells[this.row - 1][this.column] = this;
-        this.row--;
-        this.rowOffset++;
-        this.rowPixelOffset = 0;
+        Board.cells[this.column][this.row] = null;
+        Board.cells[this.column - 1][this.row] = this;
+        this.column--;
+        this.columnOffset++;
+        this.columnPixelOffset = 0;
         this.isMovingLeft = true;
     }
 
     public final boolean isMoving() {
         // Includes a pending hit flash, so a removed piece counts as busy until its flash ends.
-        return this.isMovingForward || this.isMovingBackward || this.isMovingLeft || this.hitFlash != null;
+        return this.isMovingDown || this.isMovingUp || this.isMovingLeft || this.hitFlash != null;
     }
 
     public final void attachAura() {
@@ -88,55 +88,55 @@ public final class Creature {
         }
     }
 
-    public final void moveBackward() {
-        Board.cells[this.row][this.column] = null;
-        Board.cells[this.row][this.column - 1] = this;
-        this.column--;
-        this.columnOffset--;
-        this.columnPixelOffset = 0;
-        this.isMovingBackward = true;
+    public final void moveUp() {
+        Board.cells[this.column][this.row] = null;
+        Board.cells[this.column][this.row - 1] = this;
+        this.row--;
+        this.rowOffset--;
+        this.rowPixelOffset = 0;
+        this.isMovingUp = true;
     }
 
     /**
      * Must run every frame: it both advances the animation and draws the piece.
      */
     public final void update() {
-        if (this.isMovingForward) {
+        if (this.isMovingDown) {
             this.velocity++;
-            this.columnPixelOffset += this.velocity;
+            this.rowPixelOffset += this.velocity;
             // Velocity grows by one each frame, so travel is 1, 3, 6, 10...; with a tile size of
-            // 16 a forward move takes 6 frames.
-            if (this.columnPixelOffset >= Board.cellSize * this.columnOffset) {
-                this.columnOffset = 0;
-                this.columnPixelOffset = 0;
+            // 18 a downward move takes 6 frames.
+            if (this.rowPixelOffset >= Board.cellSize * this.rowOffset) {
+                this.rowOffset = 0;
+                this.rowPixelOffset = 0;
                 this.velocity = 0;
-                this.isMovingForward = false;
+                this.isMovingDown = false;
             }
-        } else if (this.isMovingBackward) {
+        } else if (this.isMovingUp) {
             this.velocity--;
-            this.columnPixelOffset += this.velocity;
-            if (this.columnPixelOffset <= Board.cellSize * this.columnOffset) {
-                this.columnOffset = 0;
-                this.columnPixelOffset = 0;
+            this.rowPixelOffset += this.velocity;
+            if (this.rowPixelOffset <= Board.cellSize * this.rowOffset) {
+                this.rowOffset = 0;
+                this.rowPixelOffset = 0;
                 this.velocity = 0;
-                this.isMovingBackward = false;
+                this.isMovingUp = false;
             }
         }
         if (this.isMovingLeft) {
             this.leftVelocity--;
-            this.rowPixelOffset += this.leftVelocity;
-            if (this.rowPixelOffset <= -Board.cellSize * this.rowOffset) {
-                this.rowOffset = 0;
-                this.rowPixelOffset = 0;
+            this.columnPixelOffset += this.leftVelocity;
+            if (this.columnPixelOffset <= -Board.cellSize * this.columnOffset) {
+                this.columnOffset = 0;
+                this.columnPixelOffset = 0;
                 this.leftVelocity = 0;
                 this.isMovingLeft = false;
             }
         }
 
-        this.x = (this.row + this.rowOffset) * Board.cellSize + Board.boardOffsetX + this.rowPixelOffset;
-        // columnOffset undoes the logical move while the pixel offset catches up, so the image
+        this.x = (this.column + this.columnOffset) * Board.cellSize + Board.boardOffsetX + this.columnPixelOffset;
+        // rowOffset undoes the logical move while the pixel offset catches up, so the image
         // starts at the old cell.
-        this.y = (this.column - this.columnOffset) * Board.cellSize + Board.boardOffsetY + this.columnPixelOffset;
+        this.y = (this.row - this.rowOffset) * Board.cellSize + Board.boardOffsetY + this.rowPixelOffset;
 
         if (this.hitFlash != null) {
             if (HitFlash.getFrame(this.hitFlash) < 5) {
@@ -146,7 +146,7 @@ public final class Creature {
                 this.hitFlash = null;
                 // The cell is cleared only when the flash has finished, and then particles burst
                 // from its centre.
-                Board.cells[this.row][this.column] = null;
+                Board.cells[this.column][this.row] = null;
                 Board.spawnParticle(this.x + Board.cellSize / 2, this.y + Board.cellSize / 2, 0xFFFF00);
             }
         } else {
