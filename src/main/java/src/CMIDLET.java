@@ -200,5 +200,5 @@ public class CMIDLET extends MIDlet {
     }
     
     public static long frameRate = 1;
-    public static int xxxCount = 5;
+    public static int pictureCount = 5;
 }

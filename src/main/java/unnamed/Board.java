@@ -42,7 +42,7 @@ public final class Board extends Canvas implements Runnable {
     public static boolean paused;
     public int state;
     public boolean playerWon;
-    public boolean needsRedraw;
+    public boolean levelOver;
     public Thread gameThread;
     public static SeededRandom random;
     public boolean moveInProgress;
@@ -508,14 +508,14 @@ public final class Board extends Canvas implements Runnable {
     }
 
     /**
-     * Flood fill over scratchGrid through the four neighbours holding id. With flag false it only
-     * counts into groupCount; with flag true it pops each cell and leaves groupCount alone. The
+     * Flood fill over scratchGrid through the four neighbours holding id. With pop false it only
+     * counts into groupCount; with pop true it pops each cell and leaves groupCount alone. The
      * caller must reset groupCount. Recursive results are dropped: the top-level return is true
      * once the whole group reached 2 cells. Zeroing a cell before recursing stops it being visited
      * twice.
      */
-    private boolean fillGroup(int col, int row, boolean flag, int id) {
-        if (flag) {
+    private boolean fillGroup(int col, int row, boolean pop, int id) {
+        if (pop) {
             popCell(col, row);
         } else {
             ++groupCount;
@@ -523,18 +523,18 @@ public final class Board extends Canvas implements Runnable {
         scratchGrid[col][row] = 0;
 
         if (col - 1 >= 0 && scratchGrid[col - 1][row] == id) {
-            fillGroup(col - 1, row, flag, id);
+            fillGroup(col - 1, row, pop, id);
         }
         if (col + 1 < gridCols && scratchGrid[col + 1][row] == id) {
-            fillGroup(col + 1, row, flag, id);
+            fillGroup(col + 1, row, pop, id);
         }
         if (row - 1 >= 0 && scratchGrid[col][row - 1] == id) {
-            fillGroup(col, row - 1, flag, id);
+            fillGroup(col, row - 1, pop, id);
         }
         if (row + 1 < gridRows && scratchGrid[col][row + 1] == id) {
-            fillGroup(col, row + 1, flag, id);
+            fillGroup(col, row + 1, pop, id);
         }
-        // With flag true nothing is counted, so this only repeats the result of the preceding
+        // With pop true nothing is counted, so this only repeats the result of the preceding
         // counting pass.
         if (groupCount >= 2) {
             return true;
@@ -548,21 +548,21 @@ public final class Board extends Canvas implements Runnable {
      * start returns after at least two visits, and the start returns last with the full count. A
      * lone cell gets none.
      */
-    private void clearGroup(int col, int row, int id) {
+    private void highlightGroup(int col, int row, int id) {
         ++groupCount;
         scratchGrid[col][row] = 0;
 
         if (col - 1 >= 0 && scratchGrid[col - 1][row] == id) {
-            clearGroup(col - 1, row, id);
+            highlightGroup(col - 1, row, id);
         }
         if (col + 1 < gridCols && scratchGrid[col + 1][row] == id) {
-            clearGroup(col + 1, row, id);
+            highlightGroup(col + 1, row, id);
         }
         if (row - 1 >= 0 && scratchGrid[col][row - 1] == id) {
-            clearGroup(col, row - 1, id);
+            highlightGroup(col, row - 1, id);
         }
         if (row + 1 < gridRows && scratchGrid[col][row + 1] == id) {
-            clearGroup(col, row + 1, id);
+            highlightGroup(col, row + 1, id);
         }
         if (groupCount >= 2) {
             cells[col][row].attachAura();
@@ -656,9 +656,9 @@ public final class Board extends Canvas implements Runnable {
             }
 
             // Copies one cell's colour onto its right neighbour so every new row holds at least
-            // one matching pair. gridCols - 2 leaves room for emptyCol + 1 inside the row.
-            int emptyCol = random.nextInt(gridCols - 2);
-            cells[emptyCol + 1][gridRows - 1].kind = cells[emptyCol][gridRows - 1].kind;
+            // one matching pair. gridCols - 2 leaves room for pairCol + 1 inside the row.
+            int pairCol = random.nextInt(gridCols - 2);
+            cells[pairCol + 1][gridRows - 1].kind = cells[pairCol][gridRows - 1].kind;
 
             // hasBombs, hasStones and hasFakes are 1 to 4 when set. A row gets the piece only when
             // random.nextInt of that value is 0, so 1 means every row and higher values make it
@@ -683,7 +683,7 @@ public final class Board extends Canvas implements Runnable {
             }
         } else {
             playerWon = false;
-            needsRedraw = true;
+            levelOver = true;
         }
     }
 
@@ -1071,7 +1071,7 @@ public final class Board extends Canvas implements Runnable {
                     if (cells[cursorCol][cursorRow] != null && cells[cursorCol][cursorRow].kind < colorCount) {
                         groupCount = 0;
                         snapshotGrid();
-                        clearGroup(cursorCol, cursorRow, cells[cursorCol][cursorRow].kind + 1);
+                        highlightGroup(cursorCol, cursorRow, cells[cursorCol][cursorRow].kind + 1);
                     }
                 }
 
@@ -1080,15 +1080,15 @@ public final class Board extends Canvas implements Runnable {
                     // When nothing moves and the last row is empty, a 10000 bonus is added and
                     // three rows are spawned as at level start. The bonus shows in the total but
                     // never counts toward targetScore.
-                    boolean topEmpty = true;
+                    boolean lastRowEmpty = true;
 
                     for (int col = 0; col < gridCols; col++) {
                         if (cells[col][gridRows - 1] != null) {
-                            topEmpty = false;
+                            lastRowEmpty = false;
                         }
                     }
 
-                    if (topEmpty) {
+                    if (lastRowEmpty) {
                         if (CMIDLET.soundOn == 1 && bestPlayer != null) {
                             try {
                                 bestPlayer.start();
@@ -1139,13 +1139,13 @@ public final class Board extends Canvas implements Runnable {
 
                 if (score >= targetScore) {
                     playerWon = true;
-                    needsRedraw = true;
+                    levelOver = true;
                 }
 
                 // Checked after the score, so a time-out in the same frame overrides a win.
                 if (System.currentTimeMillis() - rightTimerStart >= levelTime) {
                     playerWon = false;
-                    needsRedraw = true;
+                    levelOver = true;
                 }
 
                 if (System.currentTimeMillis() - blinkStartTime >= 500L) {
@@ -1162,7 +1162,7 @@ public final class Board extends Canvas implements Runnable {
                 }
 
                 // The level ends only after all pieces have settled.
-                if (!animating && needsRedraw) {
+                if (!animating && levelOver) {
                     // state 0 makes paint draw nothing before clearState nulls the cells and
                     // images that case 2 reads.
                     state = 0;
@@ -1222,15 +1222,15 @@ public final class Board extends Canvas implements Runnable {
                         column = 0;
                         int row = 0;
 
-                        // The picture changes every six levels and cycles through xxxCount. Within
-                        // one picture, level % 6 + 1 of its six parts are shown: level 0 shows
-                        // part 0, level 5 all six.
-                        int xxx = CMIDLET.level / 6 % CMIDLET.xxxCount;
+                        // The picture changes every six levels and cycles through pictureCount.
+                        // Within one picture, level % 6 + 1 of its six parts are shown: level 0
+                        // shows part 0, level 5 all six.
+                        int picture = CMIDLET.level / 6 % CMIDLET.pictureCount;
                         int maxBars = CMIDLET.level % 6;
                         int barIndex = 0;
 
                         try {
-                            tmpImage = Image.createImage("/gfx240/xxx/" + xxx + ".png");
+                            tmpImage = Image.createImage("/gfx240/xxx/" + picture + ".png");
                             // The parts form a 2 by 3 grid, each 2 px larger than an exact half or
                             // third.
                             int cellW = tmpImage.getWidth() / 2 + 2;

@@ -14,9 +14,9 @@ public final class Bubble {
     public int direction;
 
     public Bubble() {
-        this.imageIndex = MenuCanvas.background.nextInt(3);
-        this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2 + MenuCanvas.background.nextInt(240);
-        this.x = MenuCanvas.background.nextInt(240);
+        this.imageIndex = MenuCanvas.random.nextInt(3);
+        this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2 + MenuCanvas.random.nextInt(240);
+        this.x = MenuCanvas.random.nextInt(240);
         // Image index 0, 1 or 2 gives speed 2, 4 or 6, so rise is 1, 2 or 3 pixels a frame.
         this.speed = this.imageIndex * 2 + 2;
     }
@@ -39,8 +39,8 @@ public final class Bubble {
         // 0..239.
         if (this.y < -MenuCanvas.starImages[this.imageIndex].getHeight() / 2) {
             this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2;
-            this.x = MenuCanvas.background.nextInt(240);
-            this.imageIndex = MenuCanvas.background.nextInt(3);
+            this.x = MenuCanvas.random.nextInt(240);
+            this.imageIndex = MenuCanvas.random.nextInt(3);
         }
         MenuCanvas.graphics.drawImage(MenuCanvas.starImages[this.imageIndex], this.x, this.y, Graphics.HCENTER | Graphics.VCENTER);
     }

@@ -20,10 +20,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public int offsetX, offsetY;
     
     static final int screenLogo = 2;
-    static final int screenMask = 3;
+    static final int screenProduct = 3;
     static final int screenMenu = 4;
     static final int screenConfirm = 5;
-    static final int screenLogo2 = 6;
+    static final int screenAbout = 6;
     static final int screenCredits = 7;
     static final int screenHelp = 8;
     static final int screenResult = 9;
@@ -33,7 +33,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public long lastFrameTime;
     public boolean needsRepaint;
     
-    public static SeededRandom background;
+    public static SeededRandom random;
     
     public Thread thread;
     
@@ -86,7 +86,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public Image titleImage;
     public Image productImage;
     public Image logoImage;
-    public Menu mainMenu, logoMenu; 
+    public Menu mainMenu, confirmMenu; 
     
     public long phaseStart;
     public long keyPressTime;
@@ -118,7 +118,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             offsetY = 0;
         }
         
-        background = new SeededRandom();
+        random = new SeededRandom();
         
         thread = new Thread(this);
     }
@@ -233,10 +233,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
             System.out.println("Error : loading LOGO");
         }
         
-        logoMenu = new Menu(screenWidth, screenHeight, CMIDLET.font);
-        logoMenu.setItems(confirmItems, 1);
+        confirmMenu = new Menu(screenWidth, screenHeight, CMIDLET.font);
+        confirmMenu.setItems(confirmItems, 1);
         
-        logoMenu.visible = false;
+        confirmMenu.visible = false;
         
         // The logo, product screen and music question run only while showLogo is set; answering
         // the question clears it so a later menu skips them.
@@ -280,7 +280,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 System.out.println("Error : loading PRODUCT");
             }
             
-            startTransition(screenMask);
+            startTransition(screenProduct);
             
             keyCode = 0;
             
@@ -309,7 +309,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
             }
             
-            logoMenu.visible = true;
+            confirmMenu.visible = true;
             
             startTransition(screenLogoConfirm);
             
@@ -341,16 +341,16 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     int key = getGameAction(keyCode);
                     
                     if (keyCode == KEY_NUM8 || key == DOWN) {
-                        logoMenu.selectNext();
+                        confirmMenu.selectNext();
                     } 
                     
                     if (keyCode == KEY_NUM2 || key == UP) {
-                        logoMenu.selectPrevious();
+                        confirmMenu.selectPrevious();
                     }
                     
                     if (keyCode == KEY_NUM5 || key == FIRE) {
                         // select               
-                        if (logoMenu.selectedIndex == 1) {
+                        if (confirmMenu.selectedIndex == 1) {
                             // yes selected
                             CMIDLET.musicOn = true;
                         } else {
@@ -358,7 +358,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                             CMIDLET.musicOn = false;
                         }                        
                         
-                        logoMenu.visible = false;
+                        confirmMenu.visible = false;
                         CMIDLET.showLogo = false;
                         break MAIN_LOOP;
                     }
@@ -424,7 +424,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                 break;
                                 
                                 case menuStart:
-                                    logoMenu.visible = true;
+                                    confirmMenu.visible = true;
                                     
                                     // Level 0 means no progress yet, so Start begins at once;
                                     // otherwise a restart confirmation is shown.
@@ -473,7 +473,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                 break;
                                 
                                 case menuAbout:
-                                    startTransition(screenLogo2);
+                                    startTransition(screenAbout);
                                 break;
                                 
                                 case menuExit:
@@ -486,19 +486,19 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     
                     case screenConfirm:
                         if (keyCode == KEY_NUM8 || key == DOWN) {
-                            logoMenu.selectNext();
+                            confirmMenu.selectNext();
                         } 
 
                         if (keyCode == KEY_NUM2 || key == UP) {
-                            logoMenu.selectPrevious();
+                            confirmMenu.selectPrevious();
                         }
                         
                         if (keyCode == KEY_NUM5 || key == FIRE) {
                             // select               
-                            switch (logoMenu.selectedIndex) {                                
+                            switch (confirmMenu.selectedIndex) {                                
                                 case 0: // no
                                     startTransition(screenMenu);                                    
-                                    logoMenu.visible = false;
+                                    confirmMenu.visible = false;
                                 break;
 
                                 // Confirming a restart resets level and score to 0 before the game
@@ -509,13 +509,13 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     CMIDLET.bestScore = 0;
 
                                     loopState = 1;
-                                    logoMenu.visible = false;                                                                                          
+                                    confirmMenu.visible = false;                                                                                          
                                 break;
                             }
                         }
                         break;
                         
-                    case screenLogo2:
+                    case screenAbout:
                         screenState = screenCredits;
                         break;
                         
@@ -682,7 +682,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 // title
                 CMIDLET.font.drawString(graphics, "РЕСТАРТ ?", CMIDLET.Width / 2, 30, 48);
                 
-                logoMenu.paint(graphics);
+                confirmMenu.paint(graphics);
                 break;
                 
             case screenLogoConfirm:                                
@@ -691,10 +691,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 
                 CMIDLET.font.drawTextBox(graphics, "ВКЛЮЧИТЬ МУЗЫКУ?", 3, 106, 234, 0, 1);
                 
-                logoMenu.paint(graphics);
+                confirmMenu.paint(graphics);
                 break;
                 
-            case screenLogo2:
+            case screenAbout:
                 drawBorders();
                 updateStars();
                     
@@ -705,7 +705,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 );                                           
                 break;
                 
-            case screenMask:
+            case screenProduct:
                 drawBorders();
                
                 graphics.drawImage(

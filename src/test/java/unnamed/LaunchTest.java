@@ -28,10 +28,10 @@ public class LaunchTest {
         });
         assertEquals("[2, 3, 1]", screens.toString());
         Host.awaitScreen(MenuCanvas.screenLogoConfirm);
-        assertEquals(0, Host.menu().logoMenu.selectedIndex);
+        assertEquals(0, Host.menu().confirmMenu.selectedIndex);
 
         Host.menuKey(Host.DOWN);
-        assertEquals(1, Host.menu().logoMenu.selectedIndex);
+        assertEquals(1, Host.menu().confirmMenu.selectedIndex);
         Host.menuKey(Host.FIRE);
         Host.awaitMenu();
 

@@ -57,7 +57,7 @@ public class MenuScreensTest {
     @Test
     public void aboutShowsTheLogoThenTheCreditsThenTheMenu() {
         Host.choose(MenuCanvas.menuAbout);
-        Host.awaitScreen(MenuCanvas.screenLogo2);
+        Host.awaitScreen(MenuCanvas.screenAbout);
         Host.menuKey(Host.RIGHT);
         assertEquals(MenuCanvas.screenCredits, Host.menu().screenState);
         Host.menuKey('0');

@@ -18,7 +18,7 @@ public class RestartTest {
 
         Host.choose(MenuCanvas.menuStart);
         Host.awaitScreen(MenuCanvas.screenConfirm);
-        assertEquals(0, Host.menu().logoMenu.selectedIndex);
+        assertEquals(0, Host.menu().confirmMenu.selectedIndex);
         Host.menuKey(Host.FIRE);
         Host.awaitMenu();
         assertNull(Host.game());
