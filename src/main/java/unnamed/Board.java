@@ -923,7 +923,6 @@ public final class Board extends Canvas implements Runnable {
             }
 
             if (frameReady) {
-                int column;
                 if (pendingKey != 0) {
                     action = getGameAction(pendingKey);
                     // A move takes either the game action or the keypad digit: LEFT or 4, RIGHT or
@@ -1031,8 +1030,7 @@ public final class Board extends Canvas implements Runnable {
                     }
                 }
 
-                label:
-                for (column = 0; column < gridCols; ++column) {
+                for (int column = 0; column < gridCols; ++column) {
                     boolean emptyCol = true;
 
                     for (int row = 0; row < gridRows; row++) {
@@ -1051,12 +1049,12 @@ public final class Board extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        break label;
+                        break;
                     }
                 }
 
                 animating = false;
-                for (column = 0; column < gridCols; ++column) {
+                for (int column = 0; column < gridCols; ++column) {
                     for (int row = 0; row < gridRows; ++row) {
                         if (cells[column][row] != null && cells[column][row].isMoving()) {
                             animating = true;
@@ -1219,9 +1217,6 @@ public final class Board extends Canvas implements Runnable {
                         sleepMillis(1000L);
                         state = 4;
 
-                        column = 0;
-                        int row = 0;
-
                         // The picture changes every six levels and cycles through pictureCount.
                         // Within one picture, level % 6 + 1 of its six parts are shown: level 0
                         // shows part 0, level 5 all six.
@@ -1378,11 +1373,10 @@ public final class Board extends Canvas implements Runnable {
                 break;
 
             case 3:
-                int i = 0;
-                Gradient.fillGradient(graphics, i, 0, 160 - panelHeight / 2, 240, panelHeight, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
+                Gradient.fillGradient(graphics, 0, 0, 160 - panelHeight / 2, 240, panelHeight, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
 
                 graphics.setColor(0);
-                graphics.drawRect(i, 160 - panelHeight / 2, 239, panelHeight - 1);
+                graphics.drawRect(0, 160 - panelHeight / 2, 239, panelHeight - 1);
 
                 CMIDLET.font.drawString(graphics, String.valueOf(CMIDLET.bestScore + (score + bonusScore) / countdown), 120, 162, 48);
                 break;

@@ -49,7 +49,6 @@ public final class Particles {
      * Returns false once every particle has died; the caller can drop the burst then.
      */
     public final boolean updateAndDraw() {
-        int aliveCount = 0;
         this.isActive = false;
 
         for (int i = 0; i < this.count; i++) {
