@@ -118,8 +118,8 @@ public final class Board extends Canvas implements Runnable {
 
         // The layout is a fixed 240x320, centred. An offset below 2, including a negative one,
         // becomes 0: a 176 px wide screen gives (176 - 240) / 2 = -32, drawn from 0.
-        offsetX = (w - 240) / 2;
-        offsetY = (h - 320) / 2;
+        offsetX = (w - CMIDLET.Width) / 2;
+        offsetY = (h - CMIDLET.Height) / 2;
 
         if (offsetX < 2) offsetX = 0;
         if (offsetY < 2) offsetY = 0;
@@ -180,8 +180,8 @@ public final class Board extends Canvas implements Runnable {
 
         // 18 px cells make the board 198 px wide, so boardOffsetX = 1 + 21 = 22. It is 270 px tall
         // and sits above the 14 px HUD strip: boardOffsetY = 1 + 50 - 14 = 37.
-        boardOffsetX = 1 + (240 - boardPixelsW) / 2;
-        boardOffsetY = 1 + (320 - (cellSize * gridRows)) - hudHeight;
+        boardOffsetX = 1 + (CMIDLET.Width - boardPixelsW) / 2;
+        boardOffsetY = 1 + (CMIDLET.Height - (cellSize * gridRows)) - hudHeight;
 
         cursorCol = gridCols / 2;
         cursorRow = gridRows - 1;
@@ -289,7 +289,7 @@ public final class Board extends Canvas implements Runnable {
         tmpImage = null;
         sleepMillis(20L);
 
-        int W = 320 - hudHeight / 2;
+        int W = CMIDLET.Height - hudHeight / 2;
 
         // Integer rates for the bar lengths. W = 320 - 7 = 313 px. At level 0, leftTimerRate =
         // 1000 * 313 / 20000 = 15, so after 20000 ms the bar reaches 15 * 20000 / 1000 = 300 px.
@@ -688,17 +688,17 @@ public final class Board extends Canvas implements Runnable {
     }
 
     private static void fillBackground() {
-        graphics.setColor(2910); // 0xB5E
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(0x000B5E);
+        graphics.fillRect(0, 0, CMIDLET.Width, CMIDLET.Height);
     }
 
     private void setupClip() {
         graphics.translate(offsetX, offsetY);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, CMIDLET.Width, CMIDLET.Height);
     }
 
     private void drawTopBar(int progress) {
-        Gradient.fillGradient(graphics, 0, 0, 5, 240, 20, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
+        Gradient.fillGradient(graphics, 0, 0, 5, CMIDLET.Width, 20, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
         graphics.setColor(0);
         graphics.drawRect(0, 5, 239, 20);
         CMIDLET.font.drawString(graphics, "УРОВЕНЬ #" + (CMIDLET.level + 1), 120, 15, 48);
@@ -718,32 +718,32 @@ public final class Board extends Canvas implements Runnable {
                 count++;
             }
 
-            int spacing = 240 / (count + 1);
+            int spacing = CMIDLET.Width / (count + 1);
             int slot = 1;
 
             for (int i = 0; i < colorCount; i++) {
-                // Anchor 33 is HCENTER | BOTTOM. Three colours plus bombs give spacing 240 / 5 =
-                // 48, so icons sit at 48, 96, 144 and 192.
-                graphics.drawImage(tileImages[i][0], spacing * slot, 305, 33);
+                // Three colours plus bombs give spacing 240 / 5 = 48, so icons sit at 48, 96,
+                // 144 and 192.
+                graphics.drawImage(tileImages[i][0], spacing * slot, 305, Graphics.HCENTER | Graphics.BOTTOM);
                 ++slot;
             }
 
             if (hasStones > 0) {
-                graphics.drawImage(tileImages[stoneCode][0], spacing * slot, 305, 33);
+                graphics.drawImage(tileImages[stoneCode][0], spacing * slot, 305, Graphics.HCENTER | Graphics.BOTTOM);
                 ++slot;
             }
 
             if (hasBombs > 0) {
-                graphics.drawImage(tileImages[bombCode][0], spacing * slot, 305, 33);
+                graphics.drawImage(tileImages[bombCode][0], spacing * slot, 305, Graphics.HCENTER | Graphics.BOTTOM);
                 ++slot;
             }
 
             if (hasFakes > 0) {
-                graphics.drawImage(tileImages[fakeCode][0], spacing * slot, 305, 33);
+                graphics.drawImage(tileImages[fakeCode][0], spacing * slot, 305, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
 
-        Gradient.fillGradient(graphics, 1, 0, 310, 240, 5, new int[]{200, 200, 255, 0, 10, 90});
+        Gradient.fillGradient(graphics, 1, 0, 310, CMIDLET.Width, 5, new int[]{200, 200, 255, 0, 10, 90});
         graphics.setColor(0);
         graphics.drawRect(0, 310, 239, 5);
 
@@ -772,7 +772,7 @@ public final class Board extends Canvas implements Runnable {
         Gradient.fillGradient(
                 graphics, 0,
                 boardOffsetX - 6, 2,
-                240 - (boardOffsetX * 2) + 12, panelHeight,
+                CMIDLET.Width - (boardOffsetX * 2) + 12, panelHeight,
                 new int[]{
                         125, 120, 255,
                         70, 70, 180,
@@ -785,7 +785,7 @@ public final class Board extends Canvas implements Runnable {
 
         CMIDLET.font.drawString(graphics, "" + (score + bonusScore), boardOffsetX, 2 + panelHeight / 2, 36);
         // Percent uses score alone: 16000 of 32000 shows 50%.
-        CMIDLET.font.drawString(graphics, "" + (100L * score / targetScore) + "%", 240 - boardOffsetX, 2 + panelHeight / 2, 40);
+        CMIDLET.font.drawString(graphics, "" + (100L * score / targetScore) + "%", CMIDLET.Width - boardOffsetX, 2 + panelHeight / 2, 40);
     }
 
     private void drawTimers() {
@@ -794,7 +794,7 @@ public final class Board extends Canvas implements Runnable {
         // w grows from 0 as the row timer runs, and the bright part starts at w + 1, so the bar
         // empties from the top. ww does the same for the level clock.
         int w = (int) ((leftTimerRate * (System.currentTimeMillis() - leftTimerStart)) / 1000L);
-        int h = 320 - hudHeight / 2;
+        int h = CMIDLET.Height - hudHeight / 2;
 
         Gradient.fillGradient(
                 graphics, 1,
@@ -816,7 +816,7 @@ public final class Board extends Canvas implements Runnable {
 
         graphics.setColor(0x5AB6);
 
-        graphics.drawRect(hudMargin + 1, 1, 7, 320 - hudHeight / 2 - 2);
+        graphics.drawRect(hudMargin + 1, 1, 7, CMIDLET.Height - hudHeight / 2 - 2);
 
         int ww = (int) ((rightTimerRate * (System.currentTimeMillis() - rightTimerStart)) / 100000L);
 
@@ -840,9 +840,9 @@ public final class Board extends Canvas implements Runnable {
 
         graphics.setColor(0x5AB6);
 
-        graphics.drawRect(231 - hudMargin, 1, 7, 320 - hudHeight / 2 - 2);
+        graphics.drawRect(231 - hudMargin, 1, 7, CMIDLET.Height - hudHeight / 2 - 2);
 
-        graphics.drawImage(menuImage, 240 - boardOffsetX + 3, 320, 40);
+        graphics.drawImage(menuImage, CMIDLET.Width - boardOffsetX + 3, CMIDLET.Height, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     public final void keyPressed(int keyCode) {
@@ -873,8 +873,8 @@ public final class Board extends Canvas implements Runnable {
         sleepMillis(100L);
         pendingKey = 0;
 
-        // Waits on the loading screen for FIRE, game action 8; other keys are ignored.
-        while (pendingKey == 0 || getGameAction(pendingKey) != 8) {
+        // Waits on the loading screen for FIRE; other keys are ignored.
+        while (pendingKey == 0 || getGameAction(pendingKey) != FIRE) {
             sleepMillis(100L);
         }
 
@@ -930,11 +930,11 @@ public final class Board extends Canvas implements Runnable {
                     // triggers the tap below, while a move leaves it nonzero. Skipped while
                     // auto-repeat runs.
                     if (!keyRepeating) {
-                        if (action != 2 && pendingKey != 52) {
-                            if (action != 5 && pendingKey != 54) {
-                                if (action != 1 && pendingKey != 50) {
-                                    if (action != 6 && pendingKey != 56) {
-                                        if (action == 8 || pendingKey == 53) {
+                        if (action != LEFT && pendingKey != KEY_NUM4) {
+                            if (action != RIGHT && pendingKey != KEY_NUM6) {
+                                if (action != UP && pendingKey != KEY_NUM2) {
+                                    if (action != DOWN && pendingKey != KEY_NUM8) {
+                                        if (action == FIRE || pendingKey == KEY_NUM5) {
                                             pendingKey = 0;
                                         }
                                     } else {
@@ -954,8 +954,8 @@ public final class Board extends Canvas implements Runnable {
                             selectPending = true;
                         }
 
-                        // 35 is the # key: pause and open the menu.
-                        if (pendingKey == 35) {
+                        // # pauses and opens the menu.
+                        if (pendingKey == KEY_POUND) {
                             paused = true;
                             CMIDLET.instance.startMenu();
                         }
@@ -992,10 +992,10 @@ public final class Board extends Canvas implements Runnable {
 
                 if (keyRepeating && repeatCounter == 0) {
                     pendingKey = heldKey;
-                    if ((action = getGameAction(pendingKey)) != 2 && pendingKey != 52) {
-                        if (action != 5 && pendingKey != 54) {
-                            if (action != 1 && pendingKey != 50) {
-                                if (action == 6 || pendingKey == 56) {
+                    if ((action = getGameAction(pendingKey)) != LEFT && pendingKey != KEY_NUM4) {
+                        if (action != RIGHT && pendingKey != KEY_NUM6) {
+                            if (action != UP && pendingKey != KEY_NUM2) {
+                                if (action == DOWN || pendingKey == KEY_NUM8) {
                                     ++cursorRow;
                                 }
                             } else {
@@ -1230,7 +1230,7 @@ public final class Board extends Canvas implements Runnable {
                             // third.
                             int cellW = tmpImage.getWidth() / 2 + 2;
                             int cellH = tmpImage.getHeight() / 3 + 2;
-                            graphics.drawImage(tmpImage, 120, 160, 3);
+                            graphics.drawImage(tmpImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                             graphics.setColor(0x000000);
 
                             // Covers the parts of the picture not yet unlocked on this level
@@ -1261,11 +1261,11 @@ public final class Board extends Canvas implements Runnable {
                                 frameReady = false;
                             }
 
-                            // The press-5 prompt and key 53, keypad 5, only count after 2 s.
+                            // The press-5 prompt and keypad 5 only count after 2 s.
                             if (System.currentTimeMillis() - rightTimerRate > 2000L) {
-                                CMIDLET.font.drawString(graphics, "ЖМИ 5", 240, 320, 10);
+                                CMIDLET.font.drawString(graphics, "ЖМИ 5", CMIDLET.Width, CMIDLET.Height, 10);
 
-                                if (pendingKey == 53) {
+                                if (pendingKey == KEY_NUM5) {
                                     break;
                                 }
                             }
@@ -1344,10 +1344,10 @@ public final class Board extends Canvas implements Runnable {
 
             case 2:
                 fillBackground();
-                graphics.drawImage(backImage, 120, 320 - hudHeight / 2, 33);
+                graphics.drawImage(backImage, 120, CMIDLET.Height - hudHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
 
                 // The clip keeps pieces off the 14 px HUD strip at the bottom.
-                graphics.setClip(0, 0, 240, 320 - hudHeight);
+                graphics.setClip(0, 0, CMIDLET.Width, CMIDLET.Height - hudHeight);
 
                 for (int col = 0; col < gridCols; ++col) {
                     for (int row = 0; row < gridRows; ++row) {
@@ -1357,7 +1357,7 @@ public final class Board extends Canvas implements Runnable {
                     }
                 }
 
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, CMIDLET.Width, CMIDLET.Height);
 
                 // The order sets the layering: board, effects, HUD, then the cursor on top.
                 updateEffects();
@@ -1373,7 +1373,7 @@ public final class Board extends Canvas implements Runnable {
                 break;
 
             case 3:
-                Gradient.fillGradient(graphics, 0, 0, 160 - panelHeight / 2, 240, panelHeight, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
+                Gradient.fillGradient(graphics, 0, 0, 160 - panelHeight / 2, CMIDLET.Width, panelHeight, new int[]{125, 120, 255, 0, 11, 94, 125, 120, 255});
 
                 graphics.setColor(0);
                 graphics.drawRect(0, 160 - panelHeight / 2, 239, panelHeight - 1);

@@ -15,8 +15,8 @@ public final class Bubble {
 
     public Bubble() {
         this.imageIndex = MenuCanvas.random.nextInt(3);
-        this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2 + MenuCanvas.random.nextInt(240);
-        this.x = MenuCanvas.random.nextInt(240);
+        this.y = MenuCanvas.screenHeight + MenuCanvas.starImages[this.imageIndex].getHeight() / 2 + MenuCanvas.random.nextInt(240);
+        this.x = MenuCanvas.random.nextInt(MenuCanvas.screenWidth);
         // Image index 0, 1 or 2 gives speed 2, 4 or 6, so rise is 1, 2 or 3 pixels a frame.
         this.speed = this.imageIndex * 2 + 2;
     }
@@ -38,8 +38,8 @@ public final class Bubble {
         // Once fully above the top it re-enters below the bottom with a new image, x kept within
         // 0..239.
         if (this.y < -MenuCanvas.starImages[this.imageIndex].getHeight() / 2) {
-            this.y = 320 + MenuCanvas.starImages[this.imageIndex].getHeight() / 2;
-            this.x = MenuCanvas.random.nextInt(240);
+            this.y = MenuCanvas.screenHeight + MenuCanvas.starImages[this.imageIndex].getHeight() / 2;
+            this.x = MenuCanvas.random.nextInt(MenuCanvas.screenWidth);
             this.imageIndex = MenuCanvas.random.nextInt(3);
         }
         MenuCanvas.graphics.drawImage(MenuCanvas.starImages[this.imageIndex], this.x, this.y, Graphics.HCENTER | Graphics.VCENTER);

@@ -615,7 +615,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         
         // screen width 240
         Gradient.fillGradient(graphics, 1, 0, 0, 20, screenHeight, new int[] {0x3c, 0x46, 0xbe, 0x000, 0x0a, 0x91});
-        Gradient.fillGradient(graphics, 1, 240 - 20, 0, 20, screenHeight, new int[] {0x000, 0x0a, 0x91, 0x3c, 0x46, 0xbe});     
+        Gradient.fillGradient(graphics, 1, screenWidth - 20, 0, 20, screenHeight, new int[] {0x000, 0x0a, 0x91, 0x3c, 0x46, 0xbe});     
     }
     
     private void updateStars() {        
@@ -660,7 +660,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     Graphics.HCENTER | Graphics.VCENTER
                 );
                 
-                graphics.fillRect(0, 190, 240, 50);
+                graphics.fillRect(0, 190, screenWidth, 50);
             break;
             
             case screenTransition:
@@ -741,7 +741,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 updateStars();
                 
                 CMIDLET.font.drawString(graphics, "МОЙ РЕКОРД", screenWidth / 2, 30, 48);            
-                CMIDLET.font.drawString(graphics, "" + CMIDLET.bestScore, 240 / 2, screenHeight/ 2, 48);
+                CMIDLET.font.drawString(graphics, "" + CMIDLET.bestScore, screenWidth / 2, screenHeight/ 2, 48);
                 
                 break;
                 
