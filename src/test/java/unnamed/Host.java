@@ -48,7 +48,10 @@ final class Host {
 
     /** Moves the main menu's highlight to the item and selects it. */
     static void choose(int item) {
-        while (menu().mainMenu.selectedIndex != item) {
+        for (int presses = 0; menu().mainMenu.selectedIndex != item; presses++) {
+            if (presses > 7) {
+                throw new AssertionError("the main menu does not move to item " + item);
+            }
             menuKey(DOWN);
         }
         menuKey(FIRE);

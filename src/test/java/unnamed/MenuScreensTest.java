@@ -3,8 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import src.CMIDLET;
 
 public class MenuScreensTest {
 
@@ -40,10 +44,13 @@ public class MenuScreensTest {
         Host.pause(100);
         assertEquals(-20, Host.field(help, "offsetX"));
 
-        // A held key keeps scrolling, down to the end of the text and no further
+        // A held key keeps scrolling, down to the end of the text and no further. The end is the
+        // text's drawn height less the screen's, as the help screen draws it.
+        int range = CMIDLET.font.drawText(Image.createImage(240, 320).getGraphics(),
+                Host.menu().helpTexts[0], 3, 0, 237, 0, 0) - 320;
         Host.menu().keyPressed(Host.DOWN);
-        Host.pause(3000);
-        int range = (Integer) Host.field(help, "textWidth");
+        Host.await("the held key to scroll to the end", 20000, () -> (Integer) Host.field(help, "offsetX") <= -range);
+        Host.pause(500);
         int end = (Integer) Host.field(help, "offsetX");
         assertTrue(range > 100);
         assertTrue("stopped at " + end + " of " + range, end <= -range && end > -range - 20);
