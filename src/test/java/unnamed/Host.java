@@ -49,7 +49,7 @@ final class Host {
     /** Moves the main menu's highlight to the item and selects it. */
     static void choose(int item) {
         for (int presses = 0; menu().mainMenu.selectedIndex != item; presses++) {
-            if (presses > 7) {
+            if (presses > Menu.getItemCount(menu().mainMenu)) {
                 throw new AssertionError("the main menu does not move to item " + item);
             }
             menuKey(DOWN);

@@ -46,8 +46,9 @@ public class MenuScreensTest {
 
         // A held key keeps scrolling, down to the end of the text and no further. The end is the
         // text's drawn height less the screen's, as the help screen draws it.
-        int range = CMIDLET.font.drawText(Image.createImage(240, 320).getGraphics(),
-                Host.menu().helpTexts[0], 3, 0, 237, 0, 0) - 320;
+        Menu menu = Host.menu().mainMenu;
+        int range = CMIDLET.font.drawText(Image.createImage(Menu.getWidth(menu), Menu.getHeight(menu)).getGraphics(),
+                Host.menu().helpTexts[0], 3, 0, Menu.getWidth(menu) - 3, 0, 0) - Menu.getHeight(menu);
         Host.menu().keyPressed(Host.DOWN);
         Host.await("the held key to scroll to the end", 20000, () -> (Integer) Host.field(help, "offsetX") <= -range);
         Host.pause(500);
